@@ -1,0 +1,8 @@
+package com.oblano.wm.is.srvcpdf;
+
+/**
+ * Declares no members; the property key names live in IConfig.
+ */
+public class Configuration 
+{
+}
