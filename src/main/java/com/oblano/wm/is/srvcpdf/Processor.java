@@ -781,9 +781,10 @@ public class Processor implements IConfig
         // process any custom tags, if any
         final CustomTag[] xCustomTags = getArgumentCustomTags();
         if( xCustomTags!=null ) {
-          // Markers in the comment text are replaced by the HTML that a processor built from that
-          // same text returns.
-          mphComments = doReplacements( mphComments, xCustomTags, new CustomTagProcessor(mphComments, xCustomTags) );
+          // The processor takes the tag lines out; markers in the remaining text are replaced by
+          // the HTML of the tag values it found.
+          final CustomTagProcessor xCP = new CustomTagProcessor( mphComments, xCustomTags );
+          mphComments = doReplacements( xCP.getProcessedText(), xCustomTags, xCP );
         }
 
         // process any markdown stuff for this argument and children (recursively):
