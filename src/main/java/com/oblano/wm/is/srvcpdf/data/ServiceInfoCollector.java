@@ -136,11 +136,15 @@ public class ServiceInfoCollector
 						IDataCursor xSpecInfo_CUR = xSpecInfo.getCursor();
 						{
 							IData xNode = ServiceInfoCollector.getIData(xSpecInfo_CUR, "node");
-							IDataCursor xNode_CUR = xNode.getCursor();
+							// A specification the server no longer knows leaves no signature.
+							if (xNode != null)
 							{
-								xSignature = ServiceInfoCollector.getIData(xNode_CUR, "svc_sig");
+								IDataCursor xNode_CUR = xNode.getCursor();
+								{
+									xSignature = ServiceInfoCollector.getIData(xNode_CUR, "svc_sig");
+								}
+								xNode_CUR.destroy();
 							}
-							xNode_CUR.destroy();
 						}
 						xSpecInfo_CUR.destroy();
 					}
@@ -224,9 +228,9 @@ public class ServiceInfoCollector
 		String xResult = null;
 		
 		String xNodeType = IDataUtil.getString(nodeDataCursor, "node_type");
-		// For a service, the subtype wins unless it is absent, "default" or "unknown". For
-		// example, subtype "default" yields the svc_type value. Any node type other than these two
-		// becomes "unknown" rather than being rejected.
+		// For a service, the subtype wins unless it is absent, "default" or "unknown", or the
+		// svc_type is "webservice". For example, subtype "default" yields the svc_type value. Any
+		// node type other than these two becomes "unknown" rather than being rejected.
 		if ("service".equals(xNodeType))
 		{
 			String xServiceType = IDataUtil.getString(nodeDataCursor, "svc_type");
@@ -237,7 +241,7 @@ public class ServiceInfoCollector
 			}
 			else if ("default".equals(xServiceSubType)
 			|| ("unknown".equals(xServiceSubType))
-			|| ("webservice".equals(xResult)))
+			|| ("webservice".equals(xServiceType)))
 			{
 				xResult = xServiceType;
 			}
@@ -286,11 +290,15 @@ public class ServiceInfoCollector
 						IDataCursor xRecRefInfo_CUR = xRecRefInfo.getCursor();
 						{
 							IData xNode = ServiceInfoCollector.getIData(xRecRefInfo_CUR, "node");
-							IDataCursor xNode_CUR = xNode.getCursor();
+							// A record reference the server no longer knows leaves no fields.
+							if (xNode != null)
 							{
-								xResult = IDataUtil.getIDataArray(xNode_CUR, "rec_fields");
+								IDataCursor xNode_CUR = xNode.getCursor();
+								{
+									xResult = IDataUtil.getIDataArray(xNode_CUR, "rec_fields");
+								}
+								xNode_CUR.destroy();
 							}
-							xNode_CUR.destroy();
 						}
 						xRecRefInfo_CUR.destroy();
 					}

@@ -243,10 +243,11 @@ public class CustomTagProcessor extends AbstractValuedTagProcessor
 				{
 					aResult.append('|');
 				}
-				// Names go into the alternation verbatim and in sorted order.
+				// Names go into the alternation verbatim and in sorted order. The name must end at
+				// whitespace or the line end, so "@ab" is not read as "@a" followed by "b".
 				aResult.append(mTags[aIdx].getName());
 			}
-			aResult.append(")(\\s*)(.*)$");
+			aResult.append(")(?!\\S)(\\s*)(.*)$");
 		}
 	
   	// The groups follow the layout that AbstractValuedTagProcessor expects: group 2 is the name

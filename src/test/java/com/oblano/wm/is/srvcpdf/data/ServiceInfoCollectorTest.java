@@ -91,7 +91,7 @@ public class ServiceInfoCollectorTest
   {
     final TestServer xServer = new TestServer();
     final String[][] xCases = { {"java", null, "java"}, {"flow", "default", "flow"}, {"java", "unknown", "java"},
-                                {"java", "AdapterService", "AdapterService"} };
+                                {"java", "AdapterService", "AdapterService"}, {"webservice", "AdapterService", "webservice"} };
     for( String[] xCase : xCases ) {
       xServer.mNodes.put( "t:svc", data("node_pkg", "Pkg", "node_type", "service", "svc_type", xCase[0], "svc_subtype", xCase[1]) );
       assertEquals( xCase[2], collect(xServer, "t:svc").getServiceType() );

@@ -45,6 +45,9 @@ public class TagProcessorsTest
     assertTrue( xZeta, xZeta.equals("<ul class=\"z\"><li>x</li><li>y</li></ul>") || xZeta.equals("<ul class=\"z\"><li>y</li><li>x</li></ul>") );
     assertEquals( "", xCTP.getTagHtml("@unknown") );
     assertEquals( "<ul class=\"z\"><li>none</li></ul>", new CustomTagProcessor("Text", xTags).getTagHtml("@zeta") );
+
+    final CustomTagProcessor xPrefixed = new CustomTagProcessor( "@midway far\n@mid near", new CustomTag[] {new CustomTag("mid"), new CustomTag("midway")} );
+    assertEquals( "<span>far</span><span>near</span>", xPrefixed.getTagHtml("@midway") + xPrefixed.getTagHtml("@mid") );
   }
 
   @Test
