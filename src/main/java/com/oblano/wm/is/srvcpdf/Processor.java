@@ -89,7 +89,7 @@ public class Processor implements IConfig
       mSpecialArgs.put("_env", "@conditional\nA field used and set by the system when the document is published.");
     }
     // check if we need to overwrite default values with config:
-    String xCharsetName = mConfig.getProperty("srvcpdf.charsetname");
+    String xCharsetName = mConfig.getProperty(PROP_CharsetName);
     // Field initializers run before this body, so a configured charset overrides the "iso-8859-15"
     // default; it is used both to decode templates and to encode HTML for Tidy.
     if( xCharsetName!=null ) mphCharsetName = xCharsetName;
@@ -362,20 +362,20 @@ public class Processor implements IConfig
     String xResult = null;
     // Matching is case-sensitive; an unlisted type is shown as is, and a null type yields null.
     final String xServiceType = psc.getServiceType();
-    if( "AdapterService".equals(xServiceType) )     xResult = "Adapter Service";
+    if( IServiceComments.SERVICE_TYPE_ADAPTER.equals(xServiceType) )              xResult = "Adapter Service";
     else
-    if( "c".equals(xServiceType) )                  xResult = "C/C++";
+    if( IServiceComments.SERVICE_TYPE_C.equals(xServiceType) )                    xResult = "C/C++";
     else
-    if( "flow".equals(xServiceType) )               xResult = "FLOW";
+    if( IServiceComments.SERVICE_TYPE_FLOW.equals(xServiceType) )                 xResult = "FLOW";
     else
-    if( "java".equals(xServiceType) )               xResult = "Java";
+    if( IServiceComments.SERVICE_TYPE_JAVA.equals(xServiceType) )                 xResult = "Java";
     else
-    if( "webservice".equals(xServiceType) )         xResult = "Web Service Connector";
+    if( IServiceComments.SERVICE_TYPE_WEBSERVICECONNECTOR.equals(xServiceType) )  xResult = "Web Service Connector";
     else
-    if( "webServiceDescriptor".equals(xServiceType))xResult = "Web Service Descriptor / WSDL";
+    if( IServiceComments.SERVICE_TYPE_WEBSERVICEDESCRIPTOR.equals(xServiceType) ) xResult = "Web Service Descriptor / WSDL";
     else
-    if( "xsltservice".equals(xServiceType) )        xResult = "XSLT Service";
-    else                                            xResult = xServiceType;
+    if( IServiceComments.SERVICE_TYPE_XSLT.equals(xServiceType) )                 xResult = "XSLT Service";
+    else                                                                          xResult = xServiceType;
     return xResult;
   }
 
@@ -504,10 +504,10 @@ public class Processor implements IConfig
       processAllArguments( xMarkdownProcessor );
       // A null or empty argument list shows the configured "none" text instead of a table.
       if( mphInputArguments!=null && mphInputArguments.length>0 ) mphInputArgumentsHtml = getArgumentsAsHtml(mphInputArguments);
-      else                                                        mphInputArgumentsHtml =               mConfig.getProperty("srvcpdf.arguments.input.none");
+      else                                                        mphInputArgumentsHtml =               mConfig.getProperty(PROP_ARGS_IN_NONE);
 
       if( mphOutputArguments!=null && mphOutputArguments.length>0 ) mphOutputArgumentsHtml = getArgumentsAsHtml(mphOutputArguments);
-      else                                                           mphOutputArgumentsHtml =               mConfig.getProperty("srvcpdf.arguments.output.none");
+      else                                                           mphOutputArgumentsHtml =               mConfig.getProperty(PROP_ARGS_OUT_NONE);
     } // Constructor
 
     // Fields
@@ -602,10 +602,10 @@ public class Processor implements IConfig
         if( level==0 ) {
           xResult.append("<table class=\"serviceArguments\">").append("<thead>")
                  .append("<tr>")
-                 .append("<td class=\"name\">").append(mConfig.getProperty("srvcpdf.argstable.header.name")).append("</td>")
-                 .append("<td class=\"type\">").append(mConfig.getProperty("srvcpdf.argstable.header.type")).append("</td>")
-                 .append("<td class=\"moc\">").append(mConfig.getProperty("srvcpdf.argstable.header.importance")).append("</td>")
-                 .append("<td class=\"comments\">").append(mConfig.getProperty("srvcpdf.argstable.header.comments")).append("</td>")
+                 .append("<td class=\"name\">").append(mConfig.getProperty(PROP_ARGSTAB_HEAD_Name)).append("</td>")
+                 .append("<td class=\"type\">").append(mConfig.getProperty(PROP_ARGSTAB_HEAD_Type)).append("</td>")
+                 .append("<td class=\"moc\">").append(mConfig.getProperty(PROP_ARGSTAB_HEAD_Importance)).append("</td>")
+                 .append("<td class=\"comments\">").append(mConfig.getProperty(PROP_ARGSTAB_HEAD_Comments)).append("</td>")
                  .append("</tr>")
                  .append("</thead>")
                  .append("<tbody>");
@@ -629,7 +629,7 @@ public class Processor implements IConfig
           xResult.append("</tbody>")
                  .append("<tfoot>")
                  .append("<tr>")
-                 .append("<td colspan=\"4\">").append(mConfig.getProperty("srvcpdf.argstable.header.footer.text")).append("</td>")
+                 .append("<td colspan=\"4\">").append(mConfig.getProperty(PROP_ARGSTAB_FOOT_Text)).append("</td>")
                  .append("</tr>")
                  .append("</tfoot>")
                  .append("</table>");
@@ -646,19 +646,19 @@ public class Processor implements IConfig
     {
       final StringBuffer xResult = new StringBuffer();
       // put the right value here
-      if( "java.lang.Boolean".equals(serviceArgument.getType()) )          xResult.append("Boolean");
-      else if( "java.lang.Byte".equals(serviceArgument.getType()) )        xResult.append("Byte");
-      else if( "java.lang.Character".equals(serviceArgument.getType()) )   xResult.append("Character");
-      else if( "java.util.Date".equals(serviceArgument.getType()) )        xResult.append("Date");
-      else if( "record".equals(serviceArgument.getType()) )                xResult.append("Document"); // supposedly replaced by docref
-      else if( "docref".equals(serviceArgument.getType()) )                xResult.append("Document");
-      else if( "java.lang.Double".equals(serviceArgument.getType()) )      xResult.append("Numeric");
-      else if( "java.lang.Float".equals(serviceArgument.getType()) )       xResult.append("Numeric");
-      else if( "java.lang.Integer".equals(serviceArgument.getType()) )     xResult.append("Numeric");
-      else if( "java.lang.Long".equals(serviceArgument.getType()) )        xResult.append("Numeric");
-      else if( "java.lang.Short".equals(serviceArgument.getType()) )       xResult.append("Numeric");
-      else if( "java.lang.String".equals(serviceArgument.getType()) )      xResult.append("String");
-      else if( "java.lang.Object".equals(serviceArgument.getType()) )      xResult.append("Object");
+      if( IServiceArgument.ARGTYPE_BOOLEAN.equals(serviceArgument.getType()) )                 xResult.append("Boolean");
+      else if( IServiceArgument.ARGTYPE_BYTE.equals(serviceArgument.getType()) )               xResult.append("Byte");
+      else if( IServiceArgument.ARGTYPE_CHARACTER.equals(serviceArgument.getType()) )          xResult.append("Character");
+      else if( IServiceArgument.ARGTYPE_DATE.equals(serviceArgument.getType()) )               xResult.append("Date");
+      else if( IServiceArgument.ARGTYPE_DOCUMENT.equals(serviceArgument.getType()) )           xResult.append("Document"); // supposedly replaced by docref
+      else if( IServiceArgument.ARGTYPE_DOCUMENT_REFERENCE.equals(serviceArgument.getType()) ) xResult.append("Document");
+      else if( IServiceArgument.ARGTYPE_DOUBLE.equals(serviceArgument.getType()) )             xResult.append("Numeric");
+      else if( IServiceArgument.ARGTYPE_FLOAT.equals(serviceArgument.getType()) )              xResult.append("Numeric");
+      else if( IServiceArgument.ARGTYPE_INTEGER.equals(serviceArgument.getType()) )            xResult.append("Numeric");
+      else if( IServiceArgument.ARGTYPE_LONG.equals(serviceArgument.getType()) )               xResult.append("Numeric");
+      else if( IServiceArgument.ARGTYPE_SHORT.equals(serviceArgument.getType()) )              xResult.append("Numeric");
+      else if( IServiceArgument.ARGTYPE_STRING.equals(serviceArgument.getType()) )             xResult.append("String");
+      else if( "java.lang.Object".equals(serviceArgument.getType()) )                          xResult.append("Object");
       else xResult.append("Unknown");
       // array and table indicators
       if( serviceArgument.isArray() ) {

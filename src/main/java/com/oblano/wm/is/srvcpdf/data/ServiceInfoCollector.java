@@ -241,7 +241,7 @@ public class ServiceInfoCollector
 			}
 			else if ("default".equals(xServiceSubType)
 			|| ("unknown".equals(xServiceSubType))
-			|| ("webservice".equals(xServiceType)))
+			|| (IServiceComments.SERVICE_TYPE_WEBSERVICECONNECTOR.equals(xServiceType)))
 			{
 				xResult = xServiceType;
 			}
@@ -250,7 +250,7 @@ public class ServiceInfoCollector
 				xResult = xServiceSubType;
 			}
 		}
-		else if ("webServiceDescriptor".equals(xNodeType))
+		else if (IServiceComments.SERVICE_TYPE_WEBSERVICEDESCRIPTOR.equals(xNodeType))
 		{
 			// Only inbound descriptors are typed. An outbound one aborts the whole collection with
 			// an exception.
@@ -261,7 +261,7 @@ public class ServiceInfoCollector
 				throw new IDataProviderException("Outbound WSDs are not suited for commenting.");
 		}
 		else
-			xResult = "unknown";
+			xResult = IServiceComments.SERVICE_TYPE_NOT_A_SERVICE;
 		
 		return xResult;
 	}
@@ -368,11 +368,11 @@ public class ServiceInfoCollector
 			{
 				instance.mphArray = true;
 				instance.mphTable = false;
-				instance.mphType = "java.lang.Byte";
+				instance.mphType = IServiceArgument.ARGTYPE_BYTE;
 			}
 			else if ("string".equals(xType))
 			{
-				instance.mphType = "java.lang.String";
+				instance.mphType = IServiceArgument.ARGTYPE_STRING;
 			}
 			else if ("object".equals(xType))
 			{
@@ -385,7 +385,7 @@ public class ServiceInfoCollector
 			}
 			else if ("record".equals(xType))
 			{
-				instance.mphType = "record"; // My convention, to identify an inline record.
+				instance.mphType = IServiceArgument.ARGTYPE_DOCUMENT; // My convention, to identify an inline record.
 				
 				IData[] xDocuments = IDataUtil.getIDataArray(xDataCursor, "rec_fields");
 				if ((xDocuments != null) && (xDocuments.length > 0))
@@ -398,7 +398,7 @@ public class ServiceInfoCollector
 			}
 			else if ("recref".equals(xType))
 			{
-				instance.mphType = "docref"; // My convention, to identify a reference record.
+				instance.mphType = IServiceArgument.ARGTYPE_DOCUMENT_REFERENCE; // My convention, to identify a reference record.
 				
 				IData[] xFields = null;
 				String xDocumentType = IDataUtil.getString(xDataCursor, "rec_ref");
