@@ -226,7 +226,7 @@ public class Processor implements IConfig
   {
     // Markers are plain text: "service.name" gives "${service.name}", and it is matched literally
     // by String.replace, not as a pattern.
-    return new StringBuilder("${").append(name).append("}").toString();
+    return "${" + name + "}";
   }
 
   /**
@@ -695,7 +695,7 @@ public class Processor implements IConfig
         for( int xIdx=0; xIdx<level; xIdx++ ) {
           // Each level adds one span per ancestor depth: level 3 gives classes l1, l2 and l3. The
           // CSS must define every level that can occur.
-          xResult.append( new StringBuilder("<span class=\"indent l").append(xIdx+1).append("\"></span>").toString());
+          xResult.append( "<span class=\"indent l" + (xIdx+1) + "\"></span>" );
         }
         return xResult.toString();
       } else

@@ -154,7 +154,7 @@ public class CustomTag implements Comparable<CustomTag>
 		}
 		// The name is stored with the marker, so equals(), compareTo() and the tag regex all see
 		// "@name". It is neither trimmed nor regex-escaped.
-		mphName = new StringBuilder(AbstractTagProcessor.TAG_DEF_STARTMARK).append(aTagName).toString();
+		mphName = AbstractTagProcessor.TAG_DEF_STARTMARK + aTagName;
 		
 		mphMultipleInstance = aMultipleInstance;
 		
@@ -175,7 +175,7 @@ public class CustomTag implements Comparable<CustomTag>
 		}
 		
 		// Initialize replacement marker for tag
-		mphReplacementMarker = Processor.buildReplacementMarkerFor(new StringBuilder("custom.").append(aTagName).toString());
+		mphReplacementMarker = Processor.buildReplacementMarkerFor("custom." + aTagName);
 	}
 
 	//--------------------------------------------------------------------------------------------------
