@@ -486,10 +486,10 @@ public class Processor implements IConfig
       final MarkdownProcessor xMarkdownProcessor = new MarkdownProcessor();
 
       //process TAGs from the "comments" field, the service entry point, if any.
-      mServiceDocletPocessor = new ServiceTagProcessor( mphComments, xMarkdownProcessor );
+      mServiceDocletProcessor = new ServiceTagProcessor( mphComments, xMarkdownProcessor );
       // Order matters here: the service tags are taken first, then custom tags from what remains,
       // and Markdown runs last on the text the tag processors have already handled.
-      mphComments            = mServiceDocletPocessor.getProcessedText();
+      mphComments            = mServiceDocletProcessor.getProcessedText();
 
       // process any custom tags, if any
       if( getServiceCustomTags()!=null ) {
@@ -542,8 +542,8 @@ public class Processor implements IConfig
     private String mphOutputArgumentsHtml = null;
     public String getOutputArgumentsHtml() { return mphOutputArgumentsHtml; }
 
-    ServiceTagProcessor mServiceDocletPocessor = null;
-    public ServiceTagProcessor getServiceDocletProcessor() { return mServiceDocletPocessor; }
+    ServiceTagProcessor mServiceDocletProcessor = null;
+    public ServiceTagProcessor getServiceDocletProcessor() { return mServiceDocletProcessor; }
 
     CustomTagProcessor  mServiceCustomTagProcessor = null;
     public CustomTagProcessor getServiceCustomTagProcessor() { return mServiceCustomTagProcessor; }
@@ -752,10 +752,9 @@ public class Processor implements IConfig
       mphChildren    = argument.getChildren();
 
       // check if we need to deal with imposed values for this argument, first special:
-      final String xSpecialArgumentName = mphName;
       // The lookup is by bare argument name, so it applies at every nesting depth, since children
       // are also wrapped here.
-      final String xSpecialArgumentValue = mSpecialArgs.get(xSpecialArgumentName);
+      final String xSpecialArgumentValue = mSpecialArgs.get(mphName);
       boolean      xIgnoreArgument      = false;
       if( xSpecialArgumentValue!=null ) {
         // "@ignore" skips only the processing: the comments stay raw, conditional stays false, and

@@ -198,24 +198,18 @@ public class CustomTagProcessor extends AbstractValuedTagProcessor
   			if (aTag.isMultipleInstance())
   			{
   				// Get tag values for multiple tag
-  				Set<String> aTagValue2 = mTagMultiValues.get(aTagName);
-  				if (aTagValue2 == null)
+  				Set<String> aTagValues = mTagMultiValues.get(aTagName);
+  				if (aTagValues == null)
   				{
-  					aTagValue2 = new HashSet<String>(1);
+  					aTagValues = new HashSet<String>(1);
   				}
   				// Add value to existing ones
-  				aTagValue2.add(aTagValue);
+  				aTagValues.add(aTagValue);
   				// Update collection
-  				mTagMultiValues.put(aTagName, aTagValue2);
+  				mTagMultiValues.put(aTagName, aTagValues);
   			}
   			else
   			{
-  				// Get tag values for single tag
-  				String aTagValue2 = mTagSingleValues.get(aTagName);
-  				if (aTagValue2 == null)
-  				{
-  					aTagValue2 = new String();
-  				}
   				// Supersede previous value
   				mTagSingleValues.put(aTagName, aTagValue);
   			}
